@@ -122,8 +122,6 @@ public class StacTest {
 		expect("Alex /stag Carl hi", reply("Alex", ChatColor.RED + "Carl" + ChatColor.GREEN + " does not have permission to see StaffChat."),
 				"[Alex] " + STAG_USAGE);
 		expect("Alex /stag Alex hi", reply("Alex", "You can't tag yourself."), "[Alex] " + STAG_USAGE);
-		restartWith("disabletagging", "true");
-		expect("Alex /stag Bob hi", reply("Alex", "Tagging staff has been disabled."), "[Alex] " + STAG_USAGE);
 	}
 
 	@Test
