@@ -114,10 +114,13 @@ public class Stac extends JavaPlugin implements Listener{
 					    	// Names are compared with != on references, not equals. It detects
 					    	// self-tagging only when both calls return the same String instance.
 					    	if(tagplayer.getName() != player.getName()){
-					    		// Sends to every online player, with no staffchat.use or mute
-					    		// check, unlike /s.
+					    		// The firework plays once, at the tagged player.
+					    		Location location = tagplayer.getLocation();
+					    		String playername = tagplayer.getName();
+					    		Bukkit.getPlayer(playername).getWorld().playSound(location, Sound.FIREWORK_LAUNCH, 5, 5);
+					    		// Like /s, sends only to holders of staffchat.use who have not muted StaffChat.
 					    		for(Player OnlinePlayers : Bukkit.getServer().getOnlinePlayers()){
-									if(args.length > 0){
+									if(args.length > 0 && OnlinePlayers.hasPermission("staffchat.use") && !StaffChatMute.contains(OnlinePlayers.getName())){
 										StringBuilder message = new StringBuilder();
 								        // Starts at 1 to skip the target name. args.length > i
 								        // always holds here, so every word, including the last,
@@ -126,12 +129,6 @@ public class Stac extends JavaPlugin implements Listener{
 								            message.append(args[i]).append(args.length > i ? " " : "");
 								        }
 										
-								        Location location = tagplayer.getLocation();
-								        String playername = tagplayer.getName();
-							             // Runs inside the loop, so the tagged player hears one
-							             // firework sound per online player.
-							             Bukkit.getPlayer(playername).getWorld().playSound(location, Sound.FIREWORK_LAUNCH, 5, 5);
-								        
 										OnlinePlayers.sendMessage(ChatColor.GOLD + "" + ChatColor.BOLD + "[" + ChatColor.BLUE + "" + ChatColor.BOLD + "S" + ChatColor.GOLD + "" + "]" + 
 												" " + ChatColor.BOLD +  ChatColor.GREEN + "" + "[" + player.getWorld().getName() + "] " + 
 												player.getDisplayName() + ChatColor.GRAY + " Tagged - " + "[" + tagplayer.getName() + "]" + ChatColor.GREEN + ": " + message);
@@ -174,13 +171,13 @@ public class Stac extends JavaPlugin implements Listener{
 				for(Player OnlinePlayers : Bukkit.getServer().getOnlinePlayers()){
 					if(!StaffChatMute.contains(OnlinePlayers.getName())){
 						if(OnlinePlayers.hasPermission("staffchat.use")){
-							// The sound plays only when the global flag contains "false" and the
-							// recipient has not used mutesounds. The message is sent either way.
+							// The sound plays, to the recipient alone, only when the global flag contains
+							// "false" and the recipient has not used mutesounds. The message is sent either way.
 							if(getConfig().getString("disablemessagesounds").contains("false")){
 								if(!(SoundMute.contains(OnlinePlayers.getName()))){
 									Location location = OnlinePlayers.getLocation();
 							        String playername = OnlinePlayers.getName();
-						             Bukkit.getPlayer(playername).getWorld().playSound(location, Sound.NOTE_PLING, 5, 5);
+						             Bukkit.getPlayer(playername).playSound(location, Sound.NOTE_PLING, 5, 5);
 								}
 							}
 							    if(args.length > 0){
@@ -325,9 +322,8 @@ public class Stac extends JavaPlugin implements Listener{
 		    
 		}
 		
-		// Branches that fall through return false, which Bukkit takes as a usage error and answers
-		// by sending the command's usage text.
-		return false;
+		// Branches that fall through have handled the command, so Bukkit sends no usage text.
+		return true;
 	}
 
 }

@@ -91,76 +91,75 @@ public class StacTest {
 
 	@Test
 	public void staffChatReachesStaffWithSound() throws Exception {
-		expect("Alex /s hello all", "[sound] NOTE_PLING at Alex in world", "[Alex] " + chat("Alex", "hello all "),
-				"[sound] NOTE_PLING at Bob in world", "[Bob] " + chat("Alex", "hello all "), "[Alex] " + S_USAGE);
+		expect("Alex /s hello all", "[sound] NOTE_PLING at Alex for Alex", "[Alex] " + chat("Alex", "hello all "),
+				"[sound] NOTE_PLING at Bob for Bob", "[Bob] " + chat("Alex", "hello all "));
 		restartWith("disablemessagesounds", "true");
-		expect("Bob /s hi", "[Alex] " + chat("Bob", "hi "), "[Bob] " + chat("Bob", "hi "), "[Bob] " + S_USAGE);
+		expect("Bob /s hi", "[Alex] " + chat("Bob", "hi "), "[Bob] " + chat("Bob", "hi "));
 	}
 
 	@Test
-	public void staffChatRefusalsSendUsageWhenOnCommandReturnsFalse() throws Exception {
+	public void staffChatRefusals() throws Exception {
 		expect("/s hi", "[console] " + ChatColor.GREEN + "[StaffChat] You can't talk in console.", "[console] " + S_USAGE);
-		expect("Carl /s hi", "[Carl] " + ChatColor.RED + "You don't have permission.", "[Carl] " + S_USAGE);
+		expect("Carl /s hi", "[Carl] " + ChatColor.RED + "You don't have permission.");
 		expect("Bob /s", reply("Bob", "/s [Message To StaffChat]"), "[Bob] " + S_USAGE);
 		type("Alex /staffchat mute");
 		expect("Alex /s hi", reply("Alex", "You can't talk in StaffChat if you have muted it."), "[Alex] " + S_USAGE);
 	}
 
 	@Test
-	public void tagReachesEveryoneWithFireworkAtTarget() throws Exception {
+	public void tagReachesStaffWhoHaveNotMutedWithOneFireworkAtTarget() throws Exception {
 		String sound = "[sound] FIREWORK_LAUNCH at Bob in world";
 		String line = PREFIX + "Alex" + ChatColor.GRAY + " Tagged - " + "[Bob]" + ChatColor.GREEN + ": look here ";
-		expect("Alex /stag bob look here", sound, "[Alex] " + line, sound, "[Bob] " + line, sound, "[Carl] " + line, "[Alex] " + STAG_USAGE);
+		expect("Alex /stag bob look here", sound, "[Alex] " + line, "[Bob] " + line);
+		type("Alex /staffchat mute");
+		expect("Alex /stag bob look here", sound, "[Bob] " + line);
 	}
 
 	@Test
 	public void tagRefusals() throws Exception {
 		expect("/stag Bob hi", "[console] " + ChatColor.GREEN + "[StaffChat] You can't do that here.", "[console] " + STAG_USAGE);
-		expect("Bob /stag Alex hi", "[Bob] " + ChatColor.RED + "You don't have permission.", "[Bob] " + STAG_USAGE);
+		expect("Bob /stag Alex hi", "[Bob] " + ChatColor.RED + "You don't have permission.");
 		expect("Alex /stag", reply("Alex", "Use /stag [PlayerName] [Message]"));
 		expect("Alex /stag Dan hi", reply("Alex", ChatColor.RED + "Dan is not online or not spelt correctly."));
-		expect("Alex /stag Carl hi", reply("Alex", ChatColor.RED + "Carl" + ChatColor.GREEN + " does not have permission to see StaffChat."),
-				"[Alex] " + STAG_USAGE);
-		expect("Alex /stag Alex hi", reply("Alex", "You can't tag yourself."), "[Alex] " + STAG_USAGE);
+		expect("Alex /stag Carl hi", reply("Alex", ChatColor.RED + "Carl" + ChatColor.GREEN + " does not have permission to see StaffChat."));
+		expect("Alex /stag Alex hi", reply("Alex", "You can't tag yourself."));
 	}
 
 	@Test
 	public void muteAndUnmuteStaffChat() throws Exception {
-		expect("Alex /staffchat mute", reply("Alex", "StaffChat now muted."), "[Alex] " + STAFFCHAT_USAGE);
-		expect("Bob /s hi", "[sound] NOTE_PLING at Bob in world", "[Bob] " + chat("Bob", "hi "), "[Bob] " + S_USAGE);
-		expect("Alex /staffchat unmute", reply("Alex", "StaffChat now unmuted"), "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat mute", reply("Alex", "StaffChat now muted."));
+		expect("Bob /s hi", "[sound] NOTE_PLING at Bob for Bob", "[Bob] " + chat("Bob", "hi "));
+		expect("Alex /staffchat unmute", reply("Alex", "StaffChat now unmuted"));
 		assertTrue(type("Bob /s hi").contains("[Alex] " + chat("Bob", "hi ")));
 	}
 
 	@Test
 	public void muteAndUnmuteRefusedWithoutPermissionOrWhenAlreadySo() throws Exception {
-		expect("Bob /staffchat mute", "[Bob] " + ChatColor.RED + "[StaffChat] You can use StaffChat but you can't mute it.", "[Bob] " + STAFFCHAT_USAGE);
-		expect("Bob /staffchat unmute", "[Bob] " + ChatColor.RED + "[StaffChat] You can use StaffChat but you can't unmute it.",
-				"[Bob] " + STAFFCHAT_USAGE);
+		expect("Bob /staffchat mute", "[Bob] " + ChatColor.RED + "[StaffChat] You can use StaffChat but you can't mute it.");
+		expect("Bob /staffchat unmute", "[Bob] " + ChatColor.RED + "[StaffChat] You can use StaffChat but you can't unmute it.");
 		type("Alex /staffchat mute");
-		expect("Alex /staffchat mute", reply("Alex", "StaffChat already muted"), "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat mute", reply("Alex", "StaffChat already muted"));
 		type("Alex /staffchat unmute");
-		expect("Alex /staffchat unmute", reply("Alex", "StaffChat now was already unmuted"), "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat unmute", reply("Alex", "StaffChat now was already unmuted"));
 	}
 
 	@Test
 	public void muteAndUnmuteSounds() throws Exception {
-		expect("Bob /staffchat mutesounds", reply("Bob", "Chat sounds now muted."), "[Bob] " + STAFFCHAT_USAGE);
-		expect("Bob /staffchat mutesounds", reply("Bob", "Chat sounds already muted."), "[Bob] " + STAFFCHAT_USAGE);
-		expect("Alex /s hi", "[sound] NOTE_PLING at Alex in world", "[Alex] " + chat("Alex", "hi "), "[Bob] " + chat("Alex", "hi "),
-				"[Alex] " + S_USAGE);
-		expect("Bob /staffchat unmutesounds", reply("Bob", "Chat sounds now unmuted."), "[Bob] " + STAFFCHAT_USAGE);
-		expect("Bob /staffchat unmutesounds", reply("Bob", "Chat sounds already unmuted."), "[Bob] " + STAFFCHAT_USAGE);
-		assertTrue(type("Alex /s hi").contains("[sound] NOTE_PLING at Bob in world"));
+		expect("Bob /staffchat mutesounds", reply("Bob", "Chat sounds now muted."));
+		expect("Bob /staffchat mutesounds", reply("Bob", "Chat sounds already muted."));
+		expect("Alex /s hi", "[sound] NOTE_PLING at Alex for Alex", "[Alex] " + chat("Alex", "hi "), "[Bob] " + chat("Alex", "hi "));
+		expect("Bob /staffchat unmutesounds", reply("Bob", "Chat sounds now unmuted."));
+		expect("Bob /staffchat unmutesounds", reply("Bob", "Chat sounds already unmuted."));
+		assertTrue(type("Alex /s hi").contains("[sound] NOTE_PLING at Bob for Bob"));
 	}
 
 	@Test
 	public void tagSettingsWrittenToConfigAndObeyed() throws Exception {
-		expect("Alex /staffchat tagsettings disable", reply("Alex", "Tagging has been disabled."), "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat tagsettings disable", reply("Alex", "Tagging has been disabled."));
 		assertTrue(config().contains("disabletagging: 'true'"));
 		start();
 		expect("Alex /stag Bob hi", reply("Alex", "Tagging staff has been disabled."), "[Alex] " + STAG_USAGE);
-		expect("Alex /staffchat tagsettings enable", reply("Alex", "Tagging has been enabled."), "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat tagsettings enable", reply("Alex", "Tagging has been enabled."));
 		assertTrue(type("Alex /stag Bob hi").contains("[Bob] " + PREFIX + "Alex" + ChatColor.GRAY + " Tagged - "));
 	}
 
@@ -173,15 +172,15 @@ public class StacTest {
 	@Test
 	public void whoMutedListsMutedStaff() throws Exception {
 		type("Alex /staffchat mute");
-		expect("Alex /staffchat whomuted", "[Alex] " + ChatColor.GREEN + "Muted: " + ChatColor.RED + "Alex", "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat whomuted", "[Alex] " + ChatColor.GREEN + "Muted: " + ChatColor.RED + "Alex");
 	}
 
 	@Test
 	public void whoMutedWhenEmptyHiddenOrUnpermitted() throws Exception {
-		expect("Alex /staffchat whomuted", reply("Alex", "No players have muted their StaffChat."), "[Alex] " + STAFFCHAT_USAGE);
-		expect("Bob /staffchat whomuted", reply("Bob", "You can use StaffChat but you can't see who's muted."), "[Bob] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat whomuted", reply("Alex", "No players have muted their StaffChat."));
+		expect("Bob /staffchat whomuted", reply("Bob", "You can use StaffChat but you can't see who's muted."));
 		restartWith("viewwhosmuted", "false");
-		expect("Alex /staffchat whomuted", reply("Alex", "You can use StaffChat but no one can see who's muted."), "[Alex] " + STAFFCHAT_USAGE);
+		expect("Alex /staffchat whomuted", reply("Alex", "You can use StaffChat but no one can see who's muted."));
 	}
 
 	@Test

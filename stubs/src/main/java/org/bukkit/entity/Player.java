@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 
@@ -37,6 +38,10 @@ public class Player implements CommandSender {
 
 	public Location getLocation() {
 		return new Location(name);
+	}
+
+	public void playSound(Location location, Sound sound, float volume, float pitch) {
+		Bukkit.getServer().out.println("[sound] " + sound + " at " + location + " for " + name);
 	}
 
 	public World getWorld() {
