@@ -5,7 +5,6 @@ import java.util.Iterator;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -115,9 +114,7 @@ public class Stac extends JavaPlugin implements Listener{
 					    	// self-tagging only when both calls return the same String instance.
 					    	if(tagplayer.getName() != player.getName()){
 					    		// The firework plays once, at the tagged player.
-					    		Location location = tagplayer.getLocation();
-					    		String playername = tagplayer.getName();
-					    		Bukkit.getPlayer(playername).getWorld().playSound(location, Sound.FIREWORK_LAUNCH, 5, 5);
+					    		tagplayer.getWorld().playSound(tagplayer.getLocation(), Sound.FIREWORK_LAUNCH, 5, 5);
 					    		// Like /s, sends only to holders of staffchat.use who have not muted StaffChat.
 					    		for(Player OnlinePlayers : Bukkit.getServer().getOnlinePlayers()){
 									if(args.length > 0 && OnlinePlayers.hasPermission("staffchat.use") && !StaffChatMute.contains(OnlinePlayers.getName())){
@@ -175,9 +172,7 @@ public class Stac extends JavaPlugin implements Listener{
 							// "false" and the recipient has not used mutesounds. The message is sent either way.
 							if(getConfig().getString("disablemessagesounds").contains("false")){
 								if(!(SoundMute.contains(OnlinePlayers.getName()))){
-									Location location = OnlinePlayers.getLocation();
-							        String playername = OnlinePlayers.getName();
-						             Bukkit.getPlayer(playername).playSound(location, Sound.NOTE_PLING, 5, 5);
+									OnlinePlayers.playSound(OnlinePlayers.getLocation(), Sound.NOTE_PLING, 5, 5);
 								}
 							}
 							    if(args.length > 0){
